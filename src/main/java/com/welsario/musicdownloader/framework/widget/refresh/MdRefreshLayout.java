@@ -1,0 +1,30 @@
+package com.welsario.musicdownloader.framework.widget.refresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+public class MdRefreshLayout extends SmartRefreshLayout {
+
+    static {
+        // This runs once, when this class loads, and sets the default on SmartRefreshLayout
+        // itself, so any such layout created afterwards without its own header gets
+        // MdRefreshHeader.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(
+                (context, layout) -> new MdRefreshHeader<>(context));
+    }
+
+    public MdRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public MdRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MdRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.welsario.musicdownloader.ui.activity
+
+import android.os.Bundle
+
+import androidx.appcompat.widget.Toolbar
+
+import com.welsario.musicdownloader.R
+import com.welsario.musicdownloader.framework.util.StatusBarUtils
+
+class DownloadActivity : BaseActivity() {
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_download)
+
+
+        supportFragmentManager.findFragmentById(R.id.download_fragment)
+        StatusBarUtils.setColor(this, R.drawable.main_bg, true)
+        val toolbar = findViewById<Toolbar>(R.id.download_toolbar)
+        // The background is set before the toolbar becomes the action bar.
+        toolbar.setBackgroundResource(R.drawable.ic_home_bg)
+        setSupportActionBar(toolbar)
+        val ab = supportActionBar
+        // The title comes from resources and replaces the activity label.
+        ab?.title = getString(R.string.tab_download)
+        // The navigation icon goes through onBackPressed, so it acts like the system back key.
+        toolbar.setNavigationOnClickListener { onBackPressed() }
+
+
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package com.welsario.musicdownloader.ui.base;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Empty module; it adds no components and keeps Glide's default configuration.
+ */
+public final class MDGlideModule extends AppGlideModule {
+}
