@@ -25,6 +25,7 @@ import com.welsario.musicdownloader.framework.util.cons.Cons;
 import com.welsario.musicdownloader.framework.util.rxjava.RxTransformer;
 import com.welsario.musicdownloader.ui.bean.BaseResponse;
 import com.welsario.musicdownloader.ui.bean.model.DialogInfo;
+import com.welsario.musicdownloader.ui.bean.response.FreeMp3Response;
 import com.welsario.musicdownloader.ui.bean.response.TrackResponse;
 import com.welsario.starrysky.provider.SongInfo;
 
@@ -198,7 +199,7 @@ public class ApiService {
     public Disposable getPopTracks(FragmentActivity activity, String limit, String order, String offset, String id, String name, String namesearch, String imagesize, String audioformat, String audiodlformat, String search, String boost, boolean isRefresh, Consumer<TrackResponse> onNextConsumer, Consumer<Throwable> onErrorConsumer) {
         Observable<TrackResponse> observable = Observable.create(emitter -> {
             if (!emitter.isDisposed()) {
-                RequestParams requestParams = new RequestParams("https://api.jamendo.com/v3.0/tracks");
+                RequestParams requestParams = new RequestParams(Cons.APP.JD_TRACKS_URL);
                 requestParams.addBodyParameter("client_id", Cons.APP.JD_CLIENT_ID);
                 requestParams.addBodyParameter("format", "jsonpretty");
 
@@ -242,6 +243,25 @@ public class ApiService {
                 TrackResponse result = doRequest(activity, requestParams, HttpMethod.GET, new TypeToken<TrackResponse>() {
                 }.getType());
                 // A null result completes the stream without calling onNextConsumer.
+                if (result != null) {
+                    emitter.onNext(result);
+                }
+                emitter.onComplete();
+            }
+        });
+        return observable.compose(RxTransformer.observable2Main()).subscribe(onNextConsumer, onErrorConsumer);
+    }
+
+    /**
+     * The mp3 search for the keyword, parsed whole into a FreeMp3Response.
+     */
+    public Disposable getMp3Data(FragmentActivity activity, String keyword, Consumer<FreeMp3Response> onNextConsumer, Consumer<Throwable> onErrorConsumer) {
+        Observable<FreeMp3Response> observable = Observable.create(emitter -> {
+            if (!emitter.isDisposed()) {
+                RequestParams requestParams = new RequestParams(Cons.APP.MP3_SEARCH_URL);
+                requestParams.addBodyParameter("q", keyword);
+                FreeMp3Response result = doRequest(activity, requestParams, HttpMethod.GET, new TypeToken<FreeMp3Response>() {
+                }.getType());
                 if (result != null) {
                     emitter.onNext(result);
                 }
@@ -617,6 +637,7 @@ public class ApiService {
                     emitter.onNext(songList);
                     emitter.onComplete();
                 } catch (Throwable ex) {
+                    emitter.tryOnError(ex);
                 }
             }
         });
@@ -630,7 +651,7 @@ public class ApiService {
     public Disposable getDialogInfo(FragmentActivity activity, Consumer<DialogInfo> onNextConsumer, Consumer<Throwable> onErrorConsumer) {
         Observable<DialogInfo> observable = Observable.create(emitter -> {
             if (!emitter.isDisposed()) {
-                RequestParams requestParams = new RequestParams("http://203.0.113.10/judge/xgmmusicnew_musicdownloader/");
+                RequestParams requestParams = new RequestParams(Cons.APP.DIALOG_URL);
                 DialogInfo result = doRequestList(activity, requestParams, HttpMethod.GET, new TypeToken<DialogInfo>() {
                 }.getType());
                 if (result != null) {

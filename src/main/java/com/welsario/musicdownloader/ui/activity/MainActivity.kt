@@ -18,6 +18,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener
 import com.welsario.musicdownloader.R
 import com.welsario.musicdownloader.framework.dialog.PathMenuDialog
 import com.welsario.musicdownloader.framework.http.ApiService
+import com.welsario.musicdownloader.framework.util.ActivityUtils
 import com.welsario.musicdownloader.framework.util.AppUtils
 import com.welsario.musicdownloader.framework.util.KeyBoradUtils
 import com.welsario.musicdownloader.framework.util.SwitchUtils
@@ -301,6 +302,10 @@ class MainActivity : BaseActivity() {
         if (item.itemId == R.id.menu_folder) {
             PathMenuDialog.Builder(this).setTitle("Storage Path: \n\n" + SwitchUtils.getDownloadPath())
                 .show()
+        } else if (item.itemId == R.id.menu_download_list) {
+            ActivityUtils.startIntent(this, DownloadActivity::class.java)
+        } else if (item.itemId == R.id.menu_settings) {
+            ActivityUtils.startIntent(this, SettingsActivity::class.java)
         }
         return super.onOptionsItemSelected(item)
     }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.welsario.musicdownloader.R
 import com.welsario.musicdownloader.framework.dialog.CommonMenuDialog
 import com.welsario.musicdownloader.framework.http.ApiService
@@ -39,7 +39,7 @@ import com.welsario.starrysky.provider.SongInfo
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
-class JdFragment : Fragment() {
+open class JdFragment : Fragment() {
 
     companion object {
         fun newInstance(): JdFragment {
@@ -47,12 +47,12 @@ class JdFragment : Fragment() {
         }
     }
 
-    private var adapter: SearchResultAdapter? = null
+    protected var adapter: SearchResultAdapter? = null
     private var size = 20
     private var mTotalNum = 200
     private var mLoadMore: Boolean = false
-    private var disposable: Disposable? = null
-    private var mEmptyView: EmptyView? = null
+    protected var disposable: Disposable? = null
+    protected var mEmptyView: EmptyView? = null
     private var menuDialog: CommonMenuDialog? = null
 
 
@@ -227,7 +227,7 @@ class JdFragment : Fragment() {
      * it is true. A blank query is rejected only for a new search, after size has already been
      * reset to 20.
      */
-    fun startSearch(loadmore: Boolean, newQuery: String?, activity: SearchActivity) {
+    open fun startSearch(loadmore: Boolean, newQuery: String?, activity: SearchActivity) {
         try {
             mLoadMore = loadmore
             if (loadmore) {

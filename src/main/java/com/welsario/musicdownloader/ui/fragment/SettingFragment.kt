@@ -27,7 +27,7 @@ class SettingFragment : Fragment() {
 
     private var tvDownloadPath : TextView? = null
     private var tvPlayQuality : TextView? = null
-    companion object
+    companion object {}
 
 
     override fun onCreateView(
@@ -199,6 +199,7 @@ class SettingFragment : Fragment() {
         MaterialDialog(requireActivity()).show {
             cornerRadius(16f)
             folderChooser(
+                    requireContext(),
                     filter = { !it.name.startsWith(".", true) },
                     allowFolderCreation = true,
                     folderCreationLabel = R.string.setting_create_folder

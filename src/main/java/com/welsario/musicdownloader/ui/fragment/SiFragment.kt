@@ -24,6 +24,7 @@ import com.welsario.musicdownloader.framework.util.NetWorkUtils
 import com.welsario.musicdownloader.framework.util.ProgressDialogUtils
 import com.welsario.musicdownloader.framework.util.SwitchUtils
 import com.welsario.musicdownloader.framework.util.ToastUtils
+import com.welsario.musicdownloader.framework.util.cons.Cons
 import com.welsario.musicdownloader.framework.util.holder.DataHolder
 import com.welsario.musicdownloader.framework.widget.EmptyView
 import com.welsario.musicdownloader.ui.activity.BaseActivity
@@ -236,7 +237,7 @@ class SiFragment : Fragment() {
             // "a b&c" becomes "a+b%26c".
             val encodedKey = URLEncoder.encode(searchKey, "UTF-8")
             // The Disposable is kept so onDestroy can cancel a request still in flight.
-            disposable = ApiService.getInstance().getSildiData(activity, "https://rilds.com/api/search?query=$encodedKey", Consumer<java.util.ArrayList<SongInfo>?> {
+            disposable = ApiService.getInstance().getSildiData(activity, "${Cons.APP.SI_SEARCH_URL}?query=$encodedKey", Consumer<java.util.ArrayList<SongInfo>?> {
                 // A null result leaves the list as it is. An empty result does not replace the
                 // current data, so earlier results stay listed. Either way, the progress dialog is
                 // closed.

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.internal.InternalAbstract;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 import com.welsario.musicdownloader.R;
 
 /**
  * Pull-down header for SmartRefreshLayout whose views come from the pull_down_header layout,
  * inflated into this view itself.
  */
-public class MdRefreshHeader<T extends MdRefreshHeader> extends InternalAbstract implements RefreshHeader {
+public class MdRefreshHeader<T extends MdRefreshHeader> extends SimpleComponent implements RefreshHeader {
 
     protected RefreshKernel mRefreshKernel;
 

@@ -3,7 +3,7 @@ package com.welsario.musicdownloader.framework.widget.refresh;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class MdRefreshLayout extends SmartRefreshLayout {
 
@@ -23,8 +23,11 @@ public class MdRefreshLayout extends SmartRefreshLayout {
         super(context, attrs);
     }
 
+    /**
+     * SmartRefreshLayout 2 takes no default style, so defStyleAttr is not passed on.
+     */
     public MdRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
 }
