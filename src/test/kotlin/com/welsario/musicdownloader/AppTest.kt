@@ -1,0 +1,133 @@
+package com.welsario.musicdownloader
+
+import android.Manifest
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.welsario.musicdownloader.framework.util.BtnUtils
+import com.welsario.musicdownloader.framework.util.SPUtils
+import com.welsario.musicdownloader.framework.util.ToastUtils
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
+import standin.StandInServer
+import java.time.Duration
+
+/**
+ * What every test starts from: the stand-in services on loopback with the app's service settings
+ * pointed at them, and the app's process-wide state as a fresh start leaves it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        private val port = java.net.ServerSocket(0).use { it.localPort }
+        var server = StandInServer(port).apply { pointAppHere() }
+
+        /** With the services stopped, the app sees every request fail. */
+        fun stopServices() = server.stop()
+
+        fun startServices() {
+            server = StandInServer(port)
+        }
+    }
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshProcess() {
+        // One sandbox runs every test, so the app's statics outlive a test; a new process has
+        // none of them.
+        ReflectionHelpers.setStaticField(SPUtils::class.java, "sInstance", null)
+        SPUtils.createInstance(app)
+        ReflectionHelpers.setStaticField(ToastUtils::class.java, "flagToast", 0L)
+        ReflectionHelpers.setStaticField(BtnUtils::class.java, "lastClickTime", 0L)
+        server.setNotice("", 0)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    /** Runs the main thread until the condition holds, waiting for the app's background work. */
+    fun idleUntil(what: String, condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** A tap as a person makes it: well after the last one, which the app's click guard needs. */
+    fun tap(view: View) {
+        idle(600)
+        view.performClick()
+        idle()
+    }
+
+    fun playable(url: String, durationMs: Int = 200_000) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), ShadowMediaPlayer.MediaInfo(durationMs, 50))
+    }
+
+    fun texts(root: View): List<String> = when (root) {
+        is TextView -> listOf(root.text.toString())
+        is android.view.ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The device's media database: the run registers it for MediaStore's authority. */
+    fun mediaRows(vararg rows: ContentValues): MediaProvider {
+        val provider = Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
+        rows.forEach { provider.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, it) }
+        return provider
+    }
+
+    fun audioRow(id: Long, path: String, title: String, artist: String) = ContentValues().apply {
+        put(MediaStore.Audio.Media._ID, id)
+        put(MediaStore.Audio.Media.DATA, path)
+        put(MediaStore.Audio.Media.DISPLAY_NAME, path.substringAfterLast('/'))
+        put(MediaStore.Audio.Media.TITLE, title)
+        put(MediaStore.Audio.Media.ARTIST, artist)
+        put(MediaStore.Audio.Media.ALBUM, "Album $id")
+        put(MediaStore.Audio.Media.ALBUM_ID, id)
+        put(MediaStore.Audio.Media.DURATION, 180_000)
+        put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
+    }
+
+    /** MediaStore's audio table in SQLite; every audio URI of the authority reads the one table. */
+    class MediaProvider : ContentProvider() {
+        private val db = SQLiteDatabase.create(null).apply {
+            execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT, artist TEXT, " +
+                "album TEXT, album_id INTEGER, duration INTEGER, mime_type TEXT, year INTEGER, _size INTEGER, " +
+                "date_added INTEGER, date_modified INTEGER)")
+        }
+
+        override fun onCreate() = true
+
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+            db.query("audio", projection, selection, args, null, null, sort)
+
+        override fun insert(uri: Uri, values: ContentValues?): Uri =
+            Uri.withAppendedPath(uri, db.insert("audio", null, values).toString())
+
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = db.delete("audio", selection, args)
+
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) =
+            db.update("audio", values, selection, args)
+
+        override fun getType(uri: Uri): String? = null
+    }
+}
