@@ -2,6 +2,8 @@ package com.welsario.musicdownloader
 
 import android.Manifest
 import android.app.Application
+import android.app.DownloadManager
+import android.content.Context
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
@@ -53,8 +55,6 @@ abstract class AppTest {
         // none of them.
         ReflectionHelpers.setStaticField(SPUtils::class.java, "sInstance", null)
         SPUtils.createInstance(app)
-        ReflectionHelpers.setStaticField(ToastUtils::class.java, "flagToast", 0L)
-        ReflectionHelpers.setStaticField(BtnUtils::class.java, "lastClickTime", 0L)
         server.setNotice("", 0)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     }
@@ -71,12 +71,22 @@ abstract class AppTest {
 
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** A tap as a person makes it: well after the last one, which the app's click guard needs. */
+    /**
+     * A tap as a person makes it: seconds after the last tap and toast, which the app's click guard
+     * and toast throttle (both on the wall clock) need.
+     */
     fun tap(view: View) {
-        idle(600)
+        ReflectionHelpers.setStaticField(BtnUtils::class.java, "lastClickTime", 0L)
+        ReflectionHelpers.setStaticField(ToastUtils::class.java, "flagToast", 0L)
         view.performClick()
         idle()
     }
+
+    /** The last request the app gave the DownloadManager, which records requests and fetches none. */
+    fun lastDownload(): DownloadManager.Request =
+        shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).let { manager ->
+            (0L..20L).mapNotNull { manager.getRequest(it) }.last()
+        }
 
     fun playable(url: String, durationMs: Int = 200_000) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), ShadowMediaPlayer.MediaInfo(durationMs, 50))

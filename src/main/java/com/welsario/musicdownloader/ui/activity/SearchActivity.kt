@@ -65,9 +65,10 @@ class SearchActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
-        // The fragments must exist before initData calls into them.
+        // The fragments must exist before initData calls into them, and so must their lists,
+        // which the pager creates when it first lays out; the searches start after that.
         initFragmentInfo()
-        initData()
+        findViewById<ViewPager>(R.id.search_view_pager).post { initData() }
 
     }
 

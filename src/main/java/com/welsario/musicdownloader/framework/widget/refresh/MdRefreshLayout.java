@@ -3,6 +3,7 @@ package com.welsario.musicdownloader.framework.widget.refresh;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class MdRefreshLayout extends SmartRefreshLayout {
@@ -13,6 +14,8 @@ public class MdRefreshLayout extends SmartRefreshLayout {
         // MdRefreshHeader.
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(
                 (context, layout) -> new MdRefreshHeader<>(context));
+        // SmartRefreshLayout 2 brings no footer of its own, and without one it never loads more.
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
     }
 
     public MdRefreshLayout(Context context) {
