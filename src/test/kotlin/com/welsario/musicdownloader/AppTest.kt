@@ -1,6 +1,7 @@
 package com.welsario.musicdownloader
 
 import android.Manifest
+import android.animation.ValueAnimator
 import android.app.Application
 import android.app.DownloadManager
 import android.content.Context
@@ -56,6 +57,10 @@ abstract class AppTest {
         ReflectionHelpers.setStaticField(SPUtils::class.java, "sInstance", null)
         SPUtils.createInstance(app)
         server.setNotice("", 0)
+        // Animations off, as the developer option sets them: Robolectric plays the turning cover's
+        // endless animation ahead of the clock.
+        ReflectionHelpers.callStaticMethod<Any>(ValueAnimator::class.java, "setDurationScale",
+            ReflectionHelpers.ClassParameter.from(Float::class.javaPrimitiveType, 0f))
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
