@@ -56,6 +56,7 @@ abstract class AppTest {
         // none of them.
         ReflectionHelpers.setStaticField(SPUtils::class.java, "sInstance", null)
         SPUtils.createInstance(app)
+        later()
         server.setNotice("", 0)
         // Animations off, as the developer option sets them: Robolectric plays the turning cover's
         // endless animation ahead of the clock.
@@ -77,12 +78,16 @@ abstract class AppTest {
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     /**
-     * A tap as a person makes it: seconds after the last tap and toast, which the app's click guard
-     * and toast throttle (both on the wall clock) need.
+     * The seconds between two things a person does, as the app's click guard and toast throttle
+     * (both on the wall clock) see them.
      */
-    fun tap(view: View) {
+    fun later() {
         ReflectionHelpers.setStaticField(BtnUtils::class.java, "lastClickTime", 0L)
         ReflectionHelpers.setStaticField(ToastUtils::class.java, "flagToast", 0L)
+    }
+
+    fun tap(view: View) {
+        later()
         view.performClick()
         idle()
     }

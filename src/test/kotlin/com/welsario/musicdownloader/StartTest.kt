@@ -1,17 +1,31 @@
 package com.welsario.musicdownloader
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import android.view.KeyEvent
 import androidx.viewpager.widget.ViewPager
 import com.welsario.musicdownloader.ui.activity.MainActivity
+import com.welsario.musicdownloader.ui.activity.SearchActivity
+import com.welsario.musicdownloader.ui.activity.SettingsActivity
 import com.welsario.musicdownloader.ui.activity.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 class StartTest : AppTest() {
 
@@ -43,10 +57,69 @@ class StartTest : AppTest() {
 
     @Test
     fun backTwiceFinishesEveryActivity() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertEquals(app.getString(R.string.str_exit_app), ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(main.isFinishing)
+        assertTrue(settings.isFinishing)
+    }
+
+    @Test
+    fun theNoticeAtState1002BlocksTheMainScreenWithAStoreButton() {
+        for ((given, opened) in listOf("com.example.next" to "com.example.next", "" to "com.xgmmusicnew.musicdownloader")) {
+            server.setNotice(given, 1002)
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            idleUntil("the notice") { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+            assertTrue(texts(dialog.window!!.decorView).contains(app.getString(R.string.str_dialog_stop_content)))
+            dialog.getActionButton(WhichButton.POSITIVE).performClick()
+            assertEquals("https://play.google.com/store/apps/details?id=$opened", shadowOf(main).nextStartedActivity.dataString)
+            assertTrue(dialog.isShowing)
+            dialog.dismiss()
+        }
+    }
+
+    @Test
+    fun anyOtherNoticeStateShowsNoDialog() {
+        server.setNotice("com.example.next", 1001)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val disposable = ReflectionHelpers.getField<io.reactivex.disposables.Disposable>(main, "disposable")
+        idleUntil("the notice answer") { disposable.isDisposed }
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun theHomeSearchOpensTheSearchScreenWithTheKeyword() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val input = main.findViewById<EditText>(R.id.search_input)
+        val icon = main.findViewById<View>(R.id.iv_search)
+
+        tap(icon)
+        assertEquals(app.getString(R.string.search_not_empty_tip), ShadowToast.getTextOfLatestToast())
+        input.setText("hearts")
+        tap(icon)
+        val search = shadowOf(main).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, search.component?.className)
+        assertEquals("hearts", search.getStringExtra("search_key_word"))
+
+        // the keyboard's search key sends the keyword trimmed, and a blank one is refused
+        input.setText("  night ")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("night", shadowOf(main).nextStartedActivity.getStringExtra("search_key_word"))
+        input.setText("   ")
+        later()
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertNull(shadowOf(main).nextStartedActivity)
+
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        input.setText("hearts")
+        tap(icon)
+        assertEquals(app.getString(R.string.str_no_network), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }
