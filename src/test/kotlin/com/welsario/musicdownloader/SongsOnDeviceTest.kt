@@ -105,7 +105,7 @@ class SongsOnDeviceTest : AppTest() {
         val stream = share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content", stream.scheme)
         assertTrue(share.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
-        assertEquals("audio", app.contentResolver.openInputStream(stream)!!.bufferedReader().use { it.readText() })
+        assertEquals("audio", app.contentResolver.openInputStream(stream)!!.bufferedReader().readText())
 
         val appOps = shadowOf(app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager)
         appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
