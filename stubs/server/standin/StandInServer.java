@@ -28,9 +28,6 @@ import java.util.Locale;
 import java.util.Map;
 
 public class StandInServer {
-    /** The port the app's mp3 search setting defaults to. */
-    public static final int DEFAULT_PORT = 18080;
-
     private final HttpServer server;
     private final List<String[]> catalogue = new ArrayList<>();
     private final Gson gson = new Gson();
