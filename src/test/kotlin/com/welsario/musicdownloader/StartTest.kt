@@ -58,13 +58,15 @@ class StartTest : AppTest() {
     @Test
     fun backTwiceFinishesEveryActivity() {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertEquals(app.getString(R.string.str_exit_app), ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(main.isFinishing)
         assertTrue(settings.isFinishing)
+        controller.pause().stop().destroy()
     }
 
     @Test

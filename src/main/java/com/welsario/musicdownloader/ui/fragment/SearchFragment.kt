@@ -119,10 +119,11 @@ class SearchFragment : Fragment() {
         requireView().findViewById<EditText>(R.id.search_input).requestFocus()
     }
 
-    override fun onDestroy() {
-        // The keyboard is hidden before teardown so it does not stay open over the next screen.
+    override fun onDestroyView() {
+        // The keyboard is hidden before teardown so it does not stay open over the next screen;
+        // this runs while the view, which onDestroy no longer has, is still there.
         KeyBoradUtils.hideSystemInputMethod(activity, requireView().findViewById(R.id.search_input))
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     private fun initFab() {}
