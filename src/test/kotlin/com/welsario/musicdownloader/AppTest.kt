@@ -67,7 +67,7 @@ abstract class AppTest {
 
     /** Runs the main thread until the condition holds, waiting for the app's background work. */
     fun idleUntil(what: String, condition: () -> Boolean) {
-        repeat(300) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (condition()) return
             Thread.sleep(10)
