@@ -14,6 +14,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.welsario.musicdownloader.framework.util.BtnUtils
 import com.welsario.musicdownloader.framework.util.SPUtils
@@ -100,6 +101,13 @@ abstract class AppTest {
 
     fun playable(url: String, durationMs: Int = 200_000) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), ShadowMediaPlayer.MediaInfo(durationMs, 50))
+    }
+
+    /** A list's rows, laid out on a screen tall enough to show them all. */
+    fun rowViews(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
+        list.layout(0, 0, 1080, 20000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
     fun texts(root: View): List<String> = when (root) {

@@ -116,10 +116,8 @@ class PlayerTest : AppTest() {
         open(0)
         tap(player.findViewById(R.id.iv_playlist))
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(com.afollestad.materialdialogs.R.id.md_recyclerview_content)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
-        list.layout(0, 0, 1080, 3000)
-        assertEquals(listOf("Song 1", "Song 2", "Song 3"), (0 until list.childCount).map { texts(list.getChildAt(it)).first() })
-        tap(list.getChildAt(2))
+        assertEquals(listOf("Song 1", "Song 2", "Song 3"), rowViews(list).map { texts(it).first() })
+        tap(rowViews(list)[2])
         idleUntil("third song") { state() == "START" && text(R.id.tv_play_title) == "Song 3" }
         assertTrue(!ShadowDialog.getLatestDialog().isShowing)
     }

@@ -37,19 +37,14 @@ class SearchTest : AppTest() {
         listOf("MyMp3Fragment", "SiFragment", "JdFragment").indexOf(it.javaClass.simpleName)
     }.map { it.requireView().findViewById<RecyclerView>(R.id.search_list) ?: it.requireView().findViewById(R.id.si_search_list) }
 
-    private fun rows(list: RecyclerView): List<List<String>> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
-        list.layout(0, 0, 1080, 20000)
-        return (0 until list.childCount).map { texts(list.getChildAt(it)) }
-    }
+    private fun rows(list: RecyclerView) = rowViews(list).map { texts(it) }
 
     private fun names(list: RecyclerView) = rows(list).map { it.first() }
 
     private fun menuRow(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 
     private fun openMenu(list: RecyclerView, position: Int) {
-        rows(list)
-        tap(list.getChildAt(position))
+        tap(rowViews(list)[position])
     }
 
     @Test

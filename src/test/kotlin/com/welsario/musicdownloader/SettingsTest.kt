@@ -80,9 +80,8 @@ class SettingsTest : AppTest() {
         assertEquals("Auto", text(R.id.tv_play_quality))
         tap(settings.findViewById(R.id.ll_sound_quality))
         val list = dialog().getRecyclerView()
-        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
-        assertEquals(listOf("Auto", "Standard", "High"), (0 until list.childCount).map { texts(list.getChildAt(it)).last() })
-        list.getChildAt(2).performClick()
+        assertEquals(listOf("Auto", "Standard", "High"), rowViews(list).map { texts(it).last() })
+        rowViews(list)[2].performClick()
         dialog().getActionButton(WhichButton.POSITIVE).performClick()
         assertEquals("High", text(R.id.tv_play_quality))
         assertEquals("ogg", ExtensionUtils.getPlayAudioType())
@@ -97,9 +96,8 @@ class SettingsTest : AppTest() {
             open()
             tap(settings.findViewById(R.id.ll_download_path))
             val list = dialog().findViewById<androidx.recyclerview.widget.RecyclerView>(com.afollestad.materialdialogs.files.R.id.list)
-            fun rows() = list.run { measure(0, 0); layout(0, 0, 1080, 4000); (0 until childCount).map { getChildAt(it) } }
-            idleUntil("the folders") { rows().any { texts(it).contains("MySongs") } }
-            val row = rows().first { texts(it).contains("MySongs") }
+            idleUntil("the folders") { rowViews(list).any { texts(it).contains("MySongs") } }
+            val row = rowViews(list).first { texts(it).contains("MySongs") }
             row.performClick()
             idle()
             dialog().getActionButton(WhichButton.POSITIVE).performClick()

@@ -55,15 +55,10 @@ class SongsOnDeviceTest : AppTest() {
 
     private fun list() = activity.findViewById<RecyclerView>(R.id.download_list_view)
 
-    private fun rows(list: RecyclerView): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
-        list.layout(0, 0, 1080, 5000)
-        return (0 until list.childCount).map { texts(list.getChildAt(it)).first() }
-    }
+    private fun rows(list: RecyclerView) = rowViews(list).map { texts(it).first() }
 
     private fun menu(row: Int, action: Int) {
-        rows(list())
-        tap(list().getChildAt(row))
+        tap(rowViews(list())[row])
         tap(ShadowDialog.getLatestDialog().findViewById(action))
     }
 
