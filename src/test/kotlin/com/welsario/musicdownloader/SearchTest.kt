@@ -124,5 +124,18 @@ class SearchTest : AppTest() {
         assertEquals(View.GONE, menuRow(R.id.menu_cc).visibility)
         assertEquals(View.VISIBLE, menuRow(R.id.menu_play).visibility)
         assertNull(shadowOf(activity).nextStartedActivity)
+
+        // the mp3 tab's songs have no licence page either: no CC row, download and play still work
+        val mp3 = lists()[0]
+        idleUntil("mp3 result") { names(mp3) == listOf("Silver Hearts") }
+        openMenu(mp3, 0)
+        assertEquals(View.GONE, menuRow(R.id.menu_cc).visibility)
+        tap(menuRow(R.id.menu_download))
+        assertEquals(server.url("/hls/audios/4b80a.mp3"), shadowOf(lastDownload()).uri.toString())
+        openMenu(mp3, 0)
+        tap(menuRow(R.id.menu_play))
+        assertEquals(PlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals(listOf(server.url("/hls/4b8/audios/4b80a/index.m3u8")),
+            DataHolder.getInstance().getListData<SongInfo>("song_info_list").map { it.songUrl })
     }
 }

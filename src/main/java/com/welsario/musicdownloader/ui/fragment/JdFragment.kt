@@ -54,6 +54,8 @@ open class JdFragment : Fragment() {
     protected var disposable: Disposable? = null
     protected var mEmptyView: EmptyView? = null
     private var menuDialog: CommonMenuDialog? = null
+    /** Tabs whose songs carry no licence page hide the menu's CC row. */
+    protected open val hideCC = false
 
 
     override fun onCreateView(
@@ -138,6 +140,7 @@ open class JdFragment : Fragment() {
             .setTitle(item.songName)
             .setCancelable(true)
             .setCanceledOnTouchOutside(true)
+            .hideCC(hideCC)
             .setCCListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (BtnUtils.isFastDoubleClick()) {

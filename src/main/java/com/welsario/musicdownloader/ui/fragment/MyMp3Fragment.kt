@@ -11,10 +11,13 @@ import com.welsario.musicdownloader.ui.activity.SearchActivity
 import io.reactivex.functions.Consumer
 
 /**
- * Tab one: the mp3 search. It shares JdFragment's list, empty view and row menu, and fetches one
- * page of results per keyword, so load-more stays off.
+ * Tab one: the mp3 search. It shares JdFragment's list, empty view and row menu, without the CC
+ * row (its songs have no licence page), and fetches one page of results per keyword, so load-more
+ * stays off.
  */
 class MyMp3Fragment : JdFragment() {
+
+    override val hideCC = true
 
     companion object {
         fun newInstance(): MyMp3Fragment {
