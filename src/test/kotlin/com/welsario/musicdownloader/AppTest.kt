@@ -11,6 +11,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
@@ -28,7 +29,13 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import standin.StandInServer
+import java.io.File
+import java.io.FileNotFoundException
 import java.time.Duration
+import java.util.Collections
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * What every test starts from: the stand-in services on loopback with the app's service settings
@@ -135,8 +142,17 @@ abstract class AppTest {
         put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg")
     }
 
-    /** MediaStore's audio table in SQLite; every audio URI of the authority reads the one table. */
+    /**
+     * MediaStore's audio table in SQLite; every audio URI of the authority reads the one table. Once
+     * given a file, it serves it as every album cover, counting the covers handed out and keeping
+     * those still open; while held, a query waits.
+     */
     class MediaProvider : ContentProvider() {
+        var art: File? = null
+        val coversHandedOut = AtomicInteger()
+        val coversOpen: MutableSet<ParcelFileDescriptor> = Collections.synchronizedSet(HashSet())
+        @Volatile var held: CountDownLatch? = null
+
         private val db = SQLiteDatabase.create(null).apply {
             execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT, artist TEXT, " +
                 "album TEXT, album_id INTEGER, duration INTEGER, mime_type TEXT, year INTEGER, _size INTEGER, " +
@@ -145,8 +161,21 @@ abstract class AppTest {
 
         override fun onCreate() = true
 
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
-            db.query("audio", projection, selection, args, null, null, sort)
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+            held?.await(10, TimeUnit.SECONDS)
+            return db.query("audio", projection, selection, args, null, null, sort)
+        }
+
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+            val cover = ParcelFileDescriptor.open(art ?: throw FileNotFoundException("no cover"), ParcelFileDescriptor.MODE_READ_ONLY)
+            coversHandedOut.incrementAndGet()
+            return object : ParcelFileDescriptor(cover) {
+                override fun close() {
+                    coversOpen.remove(this)
+                    super.close()
+                }
+            }.also { coversOpen.add(it) }
+        }
 
         override fun insert(uri: Uri, values: ContentValues?): Uri =
             Uri.withAppendedPath(uri, db.insert("audio", null, values).toString())

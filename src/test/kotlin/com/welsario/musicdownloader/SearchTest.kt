@@ -19,17 +19,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 class SearchTest : AppTest() {
     private val hearts = listOf("Distant Hearts", "Hollow Hearts", "Harbor Hearts", "Silver Hearts", "Velvet Hearts")
 
-    private lateinit var activity: SearchActivity
+    private lateinit var controller: ActivityController<SearchActivity>
+    private val activity get() = controller.get()
 
     private fun search(keyword: String) {
         val intent = Intent(app, SearchActivity::class.java).putExtra("search_key_word", keyword)
-        activity = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(SearchActivity::class.java, intent).setup()
     }
 
     /** The lists of tab one (mp3), two (HTML page) and three (Jamendo). */
@@ -56,6 +58,10 @@ class SearchTest : AppTest() {
         // the mp3 search sends "é" escaped; the row shows it decoded, and the time as m:ss
         assertEquals(listOf("Silver Hearts", "Café Nocturne", "04:44"), rows(lists()[0]).first { it[0] == "Silver Hearts" })
         assertFalse(ProgressDialogUtils.closeProgressDialog())
+
+        // turned, the screen is made anew around the tabs it had: those tabs search again
+        controller.recreate()
+        idleUntil("the lists of the screen made anew") { lists().all { names(it).size == 5 } }
     }
 
     @Test
@@ -78,8 +84,20 @@ class SearchTest : AppTest() {
 
     @Test
     fun jamendoLoadMoreAppendsTheNextPageAndStopsAtTheEnd() {
-        search("night")
+        stopServices()
+        try {
+            search("night")
+            idleUntil("no-network view") { texts(lists()[2]).contains(app.getString(R.string.str_no_network)) }
+        } finally {
+            startServices()
+        }
+        // the no-network view searches again when tapped; tapped twice, the first search is dropped
         val jamendo = lists()[2]
+        val retry = rowViews(jamendo)[0]
+        repeat(2) {
+            later()
+            retry.performClick()
+        }
         idleUntil("first page") { names(jamendo).size == 20 }
         val refresh = jamendo.parent as MdRefreshLayout
         idleUntil("pull-up ready") { refresh.state == RefreshState.None }

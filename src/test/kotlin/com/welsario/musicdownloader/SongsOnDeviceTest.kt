@@ -1,6 +1,7 @@
 package com.welsario.musicdownloader
 
 import android.app.AppOpsManager
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -13,6 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.welsario.musicdownloader.framework.util.SPUtils
 import com.welsario.musicdownloader.framework.util.SwitchUtils
 import com.welsario.musicdownloader.framework.util.holder.DataHolder
@@ -21,6 +23,8 @@ import com.welsario.musicdownloader.ui.activity.DownloadActivity
 import com.welsario.musicdownloader.ui.activity.MainActivity
 import com.welsario.musicdownloader.ui.activity.PlayerActivity
 import com.welsario.musicdownloader.ui.activity.SettingsActivity
+import com.welsario.musicdownloader.ui.fragment.DownloadFragment
+import com.welsario.musicdownloader.ui.fragment.LocalFragment
 import com.welsario.starrysky.provider.SongInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,9 +34,11 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.util.concurrent.CountDownLatch
 
 class SongsOnDeviceTest : AppTest() {
     private lateinit var folder: File
@@ -64,12 +70,21 @@ class SongsOnDeviceTest : AppTest() {
 
     @Test
     fun theDownloadListShowsTheSongsUnderTheDownloadPathByNameAndReadsAgainOnPull() {
+        // the covers come through the album of one song and through the song itself for the other
+        media.art = File(app.cacheDir, "cover.png").apply { writeText("art") }
+        media.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.Audio.Media.ALBUM_ID, -1) }, "_id=2", null)
         open()
         assertEquals(app.getString(R.string.tab_download), activity.findViewById<Toolbar>(R.id.download_toolbar).title)
         idleUntil("the songs") { rows(list()) == listOf("a harbor", "b river") }
+        assertEquals(3, media.coversHandedOut.get())
+        assertEquals(emptySet<Any>(), media.coversOpen)
 
+        // a song the database gives no length is measured from its file; this one the player can't
+        // read, and the player, as a device's does, allows no stop() before it is prepared
+        ShadowMediaPlayer.setCreateListener { _, player -> player.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.ASSERT }
         File(folder, "c echo.mp3").writeText("audio")
-        media.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioRow(4, File(folder, "c echo.mp3").path, "c echo", "Kite Parade"))
+        media.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioRow(4, File(folder, "c echo.mp3").path, "c echo", "Kite Parade")
+            .apply { put(MediaStore.Audio.Media.DURATION, 0) })
         activity.findViewById<MdRefreshLayout>(R.id.download_refresh_view).autoRefresh()
         idleUntil("the new song") { rows(list()) == listOf("a harbor", "b river", "c echo") }
     }
@@ -160,6 +175,16 @@ class SongsOnDeviceTest : AppTest() {
             assertEquals(listOf("Search", "Download", "Local"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
             val local = main.findViewById<RecyclerView>(R.id.local_list_view)
             idleUntil("every song") { rows(local) == listOf("a harbor", "b river", "ring") }
+
+            // the main screen is left while its two lists are still being read: their answers come
+            // after the lists' views are gone
+            SPUtils.getInstance().putStringKeyValue("download_path", folder.path)
+            media.held = CountDownLatch(1)
+            val leaving = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val lists = leaving.get().supportFragmentManager.fragments.filter { it is DownloadFragment || it is LocalFragment }
+            leaving.pause().stop().destroy()
+            media.held!!.countDown()
+            idleUntil("both answers") { lists.all { ReflectionHelpers.getField<BaseQuickAdapter<*, *>>(it, "adapter").data.isNotEmpty() } }
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
         }

@@ -41,6 +41,17 @@ class StartTest : AppTest() {
         idle()
         val pager = main.findViewById<ViewPager>(R.id.home_view_pager)
         assertEquals(listOf("Search", "Download"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
+
+        // asked for after the splash and granted in the prompt, storage opens one main screen
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val asking = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idle(2600)
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(asking).nextStartedActivity.action)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        asking.onRequestPermissionsResult(SplashActivity.PERMISSION_READ_WRITE_REQ_CODE,
+            arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(MainActivity::class.java.name, shadowOf(asking).nextStartedActivity.component?.className)
+        assertNull(shadowOf(asking).nextStartedActivity)
     }
 
     @Test

@@ -47,6 +47,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
+import org.xutils.common.util.IOUtil;
 import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
@@ -474,9 +475,10 @@ public class ApiService {
                 options.inJustDecodeBounds = false;
                 options.inDither = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                IOUtil.closeQuietly(in);
                 in = res.openInputStream(uri);
                 // Decodes from a stream reopened just above, since the bounds pass has already
-                // read through the first one.
+                // read through the first one, which is closed.
                 bitmap = BitmapFactory.decodeStream(in, null, options);
                 if (bitmap != null) {
                     return bitmap;
@@ -519,6 +521,7 @@ public class ApiService {
      */
     private static Bitmap getArtworkFromFile(Context context, long songid, long albumid) {
         Bitmap bm = null;
+        ParcelFileDescriptor pfd = null;
         if (albumid < 0 && songid < 0) {
             throw new IllegalArgumentException("Must specify an album or a song id");
         }
@@ -527,13 +530,13 @@ public class ApiService {
             FileDescriptor fd = null;
             if (albumid < 0) {
                 Uri uri = Uri.parse("content://media/external/audio/media/" + songid + "/albumart");
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
             } else {
                 Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumid);
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
+                pfd = context.getContentResolver().openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fd = pfd.getFileDescriptor();
                 }
@@ -547,6 +550,8 @@ public class ApiService {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
         } catch (Exception ex) {
+        } finally {
+            IOUtil.closeQuietly(pfd);
         }
         return bm;
     }

@@ -37,12 +37,13 @@ public class FileUtils {
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
             duration = mediaPlayer.getDuration();
+            // Only a prepared player may be stopped.
+            mediaPlayer.stop();
 
         } catch (Exception e) {
         }
 
         // The player is released after both success and failure.
-        mediaPlayer.stop();
         mediaPlayer.reset();
         mediaPlayer.release();
 

@@ -76,7 +76,7 @@ public class SwitchUtils {
             // Only a failed creation switches paths; an existing folder is returned as saved.
             if (!dirfile1.mkdirs()) {
                 // 创建文件夹失败时使用默认路径
-                downloadPath = Cons.APP.DEFAULT_PATH_Q;
+                downloadPath = publicFileDirectory(Cons.APP.DEFAULT_PATH_Q);
             }
         }
         return downloadPath;

@@ -91,9 +91,12 @@ class SearchActivity : BaseActivity() {
 
     private fun initFragmentInfo() {
 
-        jamendoFragment = JdFragment.newInstance()
-        siFragment = SiFragment.newInstance()
-        myMp3Fragment = MyMp3Fragment.newInstance()
+        // A screen made anew (after a rotation, say) gets the pager's fragments back from the
+        // fragment manager under the pager adapter's tags. Those are the ones shown, so they are
+        // the ones that search.
+        jamendoFragment = restoredFragment(2) as JdFragment? ?: JdFragment.newInstance()
+        siFragment = restoredFragment(1) as SiFragment? ?: SiFragment.newInstance()
+        myMp3Fragment = restoredFragment(0) as MyMp3Fragment? ?: MyMp3Fragment.newInstance()
 
         titles = arrayOf(getString(R.string.search_tab_one), getString(R.string.search_tab_two), getString(R.string.search_tab_three))
 
@@ -112,6 +115,9 @@ class SearchActivity : BaseActivity() {
         })
         viewPager.currentItem = 0
     }
+
+    private fun restoredFragment(position: Int) =
+        supportFragmentManager.findFragmentByTag("android:switcher:${R.id.search_view_pager}:$position")
 
     private fun getFragments(): ArrayList<Fragment> {
         val fragments = ArrayList<Fragment>()

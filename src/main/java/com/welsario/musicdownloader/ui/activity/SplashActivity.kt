@@ -25,9 +25,10 @@ class SplashActivity : BaseActivity(),EasyPermissions.PermissionCallbacks {
         setContentView(R.layout.activity_splash)
 
         StatusBarUtils.transitionStatusBar(this)
-        // The splash shows for 2500 ms (2.5 s) before storage permission is checked.
+        // The splash shows for 2500 ms (2.5 s) before storage permission is checked, unless it was
+        // closed meanwhile.
         Handler().postDelayed({
-            checkPermission()
+            if (!isFinishing) checkPermission()
         }, 2500)
 
     }
@@ -95,6 +96,9 @@ class SplashActivity : BaseActivity(),EasyPermissions.PermissionCallbacks {
     }
 
     private fun startMainActivity() {
+        // A grant in the prompt reaches both onPermissionsGranted and the annotated method; the
+        // splash is finishing after the first, so the second opens nothing.
+        if (isFinishing) return
         startActivity(Intent(this@SplashActivity, MainActivity::class.java))
         // The splash is finished so that back from MainActivity does not return to it.
         finish()

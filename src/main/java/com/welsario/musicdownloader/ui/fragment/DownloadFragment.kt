@@ -113,7 +113,8 @@ class DownloadFragment : Fragment() {
         ApiService.getInstance()!!.getDownloadSongs(activity, force,
             { songInfoList ->
                 dialogLoader?.hide()
-                val refreshLayout = requireView().findViewById<MdRefreshLayout?>(R.id.download_refresh_view)
+                // The view is gone when the page was left before the scan ended.
+                val refreshLayout = view?.findViewById<MdRefreshLayout?>(R.id.download_refresh_view)
                 refreshLayout?.finishRefresh()
                 if (songInfoList != null && songInfoList.size > 0) {
                     if (songInfoList.size > 1) {
@@ -131,7 +132,7 @@ class DownloadFragment : Fragment() {
                 }
             },
             {
-                val refreshLayout = requireView().findViewById<MdRefreshLayout?>(R.id.download_refresh_view)
+                val refreshLayout = view?.findViewById<MdRefreshLayout?>(R.id.download_refresh_view)
                 refreshLayout?.finishRefresh()
                 dialogLoader?.hide()
                 // A null adapter list counts as zero items. The no-network empty view appears only

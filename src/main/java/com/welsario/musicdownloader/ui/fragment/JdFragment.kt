@@ -250,7 +250,9 @@ open class JdFragment : Fragment() {
             }
 
             // The page offset is size - 20 with a fixed page length of 20. The first search sends
-            // offset 0, and each load-more sends the next multiple of 20.
+            // offset 0, and each load-more sends the next multiple of 20. A request still on its way
+            // is dropped first, so its late answer neither reaches the list nor advances size.
+            disposable?.dispose()
             disposable = ApiService.getInstance().getPopTracks(activity, 20.toString(), "", (size - 20).toString(), "", "", "", "", ExtensionUtils.getPlayAudioType(), "", newQuery, "popularity_total", !loadmore,
                 Consumer<TrackResponse> { searchTracks ->
                     requireView().findViewById<MdRefreshLayout>(R.id.search_refresh_view)?.finishLoadMore()
@@ -301,13 +303,13 @@ open class JdFragment : Fragment() {
 
 
     /**
-     * Disposes the last request, because its callbacks call requireView(), which throws once the
-     * view is gone.
+     * Disposes the last request with the view, because its callbacks call requireView(), which
+     * throws once the view is gone.
      */
-    override fun onDestroy() {
+    override fun onDestroyView() {
         disposable?.dispose()
         cancelMenuDialog()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
 

@@ -116,8 +116,9 @@ class LocalFragment : Fragment() {
                     dialogLoader?.hide()
 
                     // The list is sorted by song name in place before display, and only when there
-                    // is more than one entry.
-                    requireView().findViewById<MdRefreshLayout>(R.id.local_refresh_view)?.finishRefresh()
+                    // is more than one entry. The view is gone when the page was left before the scan
+                    // ended.
+                    view?.findViewById<MdRefreshLayout>(R.id.local_refresh_view)?.finishRefresh()
                     // A null or empty result clears the list and attaches the default empty view.
                     if (it != null && it.size > 0) {
                         if (it.size > 1){
@@ -134,7 +135,7 @@ class LocalFragment : Fragment() {
                 },
                 Consumer {
                     dialogLoader?.hide()
-                    requireView().findViewById<MdRefreshLayout>(R.id.local_refresh_view)?.finishRefresh()
+                    view?.findViewById<MdRefreshLayout>(R.id.local_refresh_view)?.finishRefresh()
                     // On failure, rows already shown stay on screen; the no-network view is
                     // attached only when the adapter holds nothing.
                     val size = adapter?.data?.size ?: 0

@@ -53,10 +53,10 @@ class SearchFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.iv_search).setOnClickListener( object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (BtnUtils.isFastDoubleClick()) {
-                    // This path does not trim the text, so input made only of spaces passes the
-                    // empty check below and is sent as typed.
+                    // The text is trimmed, as on the keyboard path, so input made only of spaces
+                    // counts as empty.
                     val searchKey = requireView().findViewById<EditText>(R.id.search_input).text
-                        .toString()
+                        .toString().trim()
                     // The keyboard is hidden before the checks, so it closes even when the search
                     // is refused.
                     KeyBoradUtils.hideSystemInputMethod(
