@@ -48,11 +48,14 @@ abstract class AppTest {
         private val port = java.net.ServerSocket(0).use { it.localPort }
         var server = StandInServer(port).apply { pointAppHere() }
 
-        /** With the services stopped, the app sees every request fail. */
-        fun stopServices() = server.stop()
-
-        fun startServices() {
-            server = StandInServer(port)
+        /** While the services are stopped, the app sees every request fail; they start again after. */
+        fun whileServicesDown(block: () -> Unit) {
+            server.stop()
+            try {
+                block()
+            } finally {
+                server = StandInServer(port)
+            }
         }
     }
 

@@ -72,24 +72,18 @@ class SearchTest : AppTest() {
 
     @Test
     fun withTheServicesDownEveryTabShowsNoNetworkAndNoProgressStaysOpen() {
-        stopServices()
-        try {
+        whileServicesDown {
             search("hearts")
             idleUntil("no-network views") { lists().all { texts(it).contains(app.getString(R.string.str_no_network)) } }
             assertFalse(ProgressDialogUtils.closeProgressDialog())
-        } finally {
-            startServices()
         }
     }
 
     @Test
     fun jamendoLoadMoreAppendsTheNextPageAndStopsAtTheEnd() {
-        stopServices()
-        try {
+        whileServicesDown {
             search("night")
             idleUntil("no-network view") { texts(lists()[2]).contains(app.getString(R.string.str_no_network)) }
-        } finally {
-            startServices()
         }
         // the no-network view searches again when tapped; tapped twice, the first search is dropped
         val jamendo = lists()[2]
