@@ -10,13 +10,13 @@ public class BtnUtils {
      *
      * @return boolean
      */
-    public static boolean isFastDoubleClick() {
+    public static boolean isClickAccepted() {
         // Returns true when the click is accepted, meaning more than 500 ms have passed since the
         // last accepted click. Rejected clicks don't move the timer, and the time is shared by all
         // callers.
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
-        if (timeD > 500) {
+        long elapsed = time - lastClickTime;
+        if (elapsed > 500) {
             lastClickTime = time;
             return true;
         }

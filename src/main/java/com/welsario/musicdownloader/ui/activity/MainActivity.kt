@@ -220,7 +220,7 @@ class MainActivity : BaseActivity() {
         }
         iv_bottom_play.setOnClickListener {
             // Nothing happens while isIdea() is true.
-            if (!BtnUtils.isFastDoubleClick() || StarrySky.with().isIdea()) {
+            if (!BtnUtils.isClickAccepted() || StarrySky.with().isIdea()) {
                 return@setOnClickListener
             }
             if (StarrySky.with().isPlaying()) {
@@ -232,7 +232,7 @@ class MainActivity : BaseActivity() {
             }
         }
         iv_bottom_next.setOnClickListener {
-            if (!BtnUtils.isFastDoubleClick()) return@setOnClickListener
+            if (!BtnUtils.isClickAccepted()) return@setOnClickListener
             StarrySky.with().skipToNext()
         }
     }

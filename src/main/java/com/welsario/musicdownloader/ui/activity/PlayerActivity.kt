@@ -239,9 +239,9 @@ class PlayerActivity : BaseActivity() {
             }
         })
         iv_play.setOnClickListener {
-            // The toggle only acts when isFastDoubleClick() returns true and the player is not in
+            // The toggle only acts when isClickAccepted() returns true and the player is not in
             // the isIdea() state.
-            if (BtnUtils.isFastDoubleClick()
+            if (BtnUtils.isClickAccepted()
                 && StarrySky.with().isIdea().not()) {
                 if (StarrySky.with().isPlaying()) {
                     StarrySky.with().pauseMusic()
@@ -255,13 +255,13 @@ class PlayerActivity : BaseActivity() {
         }
         //下一首
         iv_next.setOnClickListener {
-            if (BtnUtils.isFastDoubleClick()) {
+            if (BtnUtils.isClickAccepted()) {
                 StarrySky.with().skipToNext()
             }
         }
         //上一首
         iv_prev.setOnClickListener {
-            if (BtnUtils.isFastDoubleClick()) {
+            if (BtnUtils.isClickAccepted()) {
                 StarrySky.with().skipToPrevious()
             }
         }
@@ -274,7 +274,7 @@ class PlayerActivity : BaseActivity() {
         }
 
         iv_random.setOnClickListener {
-            if (BtnUtils.isFastDoubleClick()) {
+            if (BtnUtils.isClickAccepted()) {
                 // Each click switches between modes 0 and 1 and updates the icon to match.
                 if (StarrySky.with().getShuffleMode() == 0) {
                     iv_random.setImageResource(R.drawable.ic_player_loop_random_dark)
@@ -292,7 +292,7 @@ class PlayerActivity : BaseActivity() {
         }
 
         iv_download.setOnClickListener {
-            if (BtnUtils.isFastDoubleClick()) {
+            if (BtnUtils.isClickAccepted()) {
                 val currentSongInfo = StarrySky.with().getNowPlayingSongInfo()
                 currentSongInfo?.let {
                     // A blank download URL is reported and nothing is started. With no current
@@ -311,7 +311,7 @@ class PlayerActivity : BaseActivity() {
         }
 
         iv_playlist?.setOnClickListener {
-            if (BtnUtils.isFastDoubleClick()) {
+            if (BtnUtils.isClickAccepted()) {
                 showPlayListDialog()
             }
         }

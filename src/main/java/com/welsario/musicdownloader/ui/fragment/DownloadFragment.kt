@@ -157,9 +157,9 @@ class DownloadFragment : Fragment() {
             .setCancelable(true)
             .setCanceledOnTouchOutside(true)
             .setDeleteListener {
-                // The delete action runs only when BtnUtils.isFastDoubleClick() returns true. The
+                // The delete action runs only when BtnUtils.isClickAccepted() returns true. The
                 // share, play and ringtone listeners use the same gate.
-                if (BtnUtils.isFastDoubleClick()) {
+                if (BtnUtils.isClickAccepted()) {
                     showDeleteMusicDialog(item)
                     // The menu closes right after the confirmation dialog opens, so only the
                     // confirmation stays on screen.
@@ -167,7 +167,7 @@ class DownloadFragment : Fragment() {
                 }
             }
             .setShareListener {
-                if (BtnUtils.isFastDoubleClick()) {
+                if (BtnUtils.isClickAccepted()) {
                     AppUtils.shareMusic(activity, item.getSongUrl())
                     cancelMenuDialog()
                     val bundle = Bundle()
@@ -179,7 +179,7 @@ class DownloadFragment : Fragment() {
                 }
             }
             .setPlayListener {
-                if (BtnUtils.isFastDoubleClick()) {
+                if (BtnUtils.isClickAccepted()) {
                     // The player receives only the song id, so the full adapter list is stored
                     // under "song_info_list" before the activity starts. This lets the player
                     // build its queue from the same list.
@@ -198,7 +198,7 @@ class DownloadFragment : Fragment() {
                 }
             }
             .setRingtoneListener(View.OnClickListener {
-                if (BtnUtils.isFastDoubleClick()) {
+                if (BtnUtils.isClickAccepted()) {
                     AppUtils.requestSetRingtone(activity, item.getSongUrl())
                     cancelMenuDialog()
                     val bundle = Bundle()

@@ -143,7 +143,7 @@ open class JdFragment : Fragment() {
             .hideCC(hideCC)
             .setCCListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (BtnUtils.isFastDoubleClick()) {
+                    if (BtnUtils.isClickAccepted()) {
                         if (!NetWorkUtils.isNetworkAvailable(requireContext())) {
                             ToastUtils.showShort(getString(R.string.str_no_network))
                             cancelMenuDialog()
@@ -161,7 +161,7 @@ open class JdFragment : Fragment() {
             })
             .setDownloadListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (BtnUtils.isFastDoubleClick()) {
+                    if (BtnUtils.isClickAccepted()) {
                         if (!NetWorkUtils.isNetworkAvailable(requireContext())) {
                             ToastUtils.showShort(getString(R.string.str_no_network))
                             cancelMenuDialog()
@@ -185,7 +185,7 @@ open class JdFragment : Fragment() {
             })
             .setPlayListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (BtnUtils.isFastDoubleClick()) {
+                    if (BtnUtils.isClickAccepted()) {
                         if (!NetWorkUtils.isNetworkAvailable(requireContext())) {
                             ToastUtils.showShort(getString(R.string.str_no_network))
                             cancelMenuDialog()

@@ -158,13 +158,13 @@ class LocalFragment : Fragment() {
             .setCancelable(true)
             .setCanceledOnTouchOutside(true)
             .setDeleteListener {
-                if (BtnUtils.isFastDoubleClick()) {
+                if (BtnUtils.isClickAccepted()) {
                     showDeleteMusicDialog(item)
                     cancelMenuDialog()
                 }
             }
             .setShareListener {
-                if (BtnUtils.isFastDoubleClick()) {
+                if (BtnUtils.isClickAccepted()) {
                     AppUtils.shareMusic(activity, item.songUrl)
                     cancelMenuDialog()
 
@@ -176,7 +176,7 @@ class LocalFragment : Fragment() {
                 }
             }
             .setPlayListener {
-                if (BtnUtils.isFastDoubleClick()) {
+                if (BtnUtils.isClickAccepted()) {
                     // 更新集合
                     DataHolder.getInstance().setListData(
                         "song_info_list",
@@ -195,7 +195,7 @@ class LocalFragment : Fragment() {
                 }
             }
             .setRingtoneListener {
-                if (BtnUtils.isFastDoubleClick()) {
+                if (BtnUtils.isClickAccepted()) {
                     AppUtils.requestSetRingtone(activity, item.songUrl)
                     cancelMenuDialog()
 

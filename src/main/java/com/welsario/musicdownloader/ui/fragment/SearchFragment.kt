@@ -44,15 +44,15 @@ class SearchFragment : Fragment() {
         // Tapping the search bar container opens SearchActivity with no query attached.
         requireView().findViewById<LinearLayout>(R.id.ll_home_search).setOnClickListener( object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // The click goes ahead only when BtnUtils.isFastDoubleClick() returns true.
-                if (BtnUtils.isFastDoubleClick()) {
+                // The click goes ahead only when BtnUtils.isClickAccepted() returns true.
+                if (BtnUtils.isClickAccepted()) {
                     startActivity(Intent(activity, SearchActivity::class.java))
                 }
             }
         })
         requireView().findViewById<ImageView>(R.id.iv_search).setOnClickListener( object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (BtnUtils.isFastDoubleClick()) {
+                if (BtnUtils.isClickAccepted()) {
                     // The text is trimmed, as on the keyboard path, so input made only of spaces
                     // counts as empty.
                     val searchKey = requireView().findViewById<EditText>(R.id.search_input).text

@@ -57,9 +57,9 @@ class SettingFragment : Fragment() {
         // dialog preselects.
         tvPlayQuality?.text = ExtensionUtils.getPlayAudioName(requireContext(), SPUtils.getInstance().intPlaytKeyValue)
         requireView().findViewById<LinearLayout>(R.id.ll_sound_quality).setOnClickListener ch@{
-            // The click is handled only when isFastDoubleClick returns true; otherwise the lambda
+            // The click is handled only when isClickAccepted returns true; otherwise the lambda
             // returns without doing anything.
-            if (!BtnUtils.isFastDoubleClick()) {
+            if (!BtnUtils.isClickAccepted()) {
                 return@ch
             }
             showSoundQualityDialog()
@@ -69,14 +69,14 @@ class SettingFragment : Fragment() {
         // versions the path is shown but can't be changed here.
         if (!AppUtils.isAbove29()) {
             requireView().findViewById<LinearLayout>(R.id.ll_download_path).setOnClickListener ch@{
-                if (!BtnUtils.isFastDoubleClick()) {
+                if (!BtnUtils.isClickAccepted()) {
                     return@ch
                 }
                 showFolderDialog()
             }
         }
         requireView().findViewById<LinearLayout>(R.id.ll_rate_us).setOnClickListener ch@{
-            if (!BtnUtils.isFastDoubleClick()) {
+            if (!BtnUtils.isClickAccepted()) {
                 return@ch
             }
             AppUtils.jumpGp(requireActivity())
@@ -85,7 +85,7 @@ class SettingFragment : Fragment() {
             })
         }
         requireView().findViewById<LinearLayout>(R.id.ll_share).setOnClickListener ch@{
-            if (!BtnUtils.isFastDoubleClick()) {
+            if (!BtnUtils.isClickAccepted()) {
                 return@ch
             }
             AppUtils.doShare(requireActivity(), activity?.packageName)
@@ -94,7 +94,7 @@ class SettingFragment : Fragment() {
             })
         }
         requireView().findViewById<LinearLayout>(R.id.ll_privacy).setOnClickListener ch@{
-            if (!BtnUtils.isFastDoubleClick()) {
+            if (!BtnUtils.isClickAccepted()) {
                 return@ch
             }
             ActivityUtils.startIntent(requireActivity(), PrivacyActivity::class.java)
@@ -113,7 +113,7 @@ class SettingFragment : Fragment() {
             // The cache size is left unshown when it can't be read
         }
         requireView().findViewById<LinearLayout>(R.id.ll_clean_cache).setOnClickListener ch@{
-            if (!BtnUtils.isFastDoubleClick()) {
+            if (!BtnUtils.isClickAccepted()) {
                 return@ch
             }
             showCleanCacheDialog()

@@ -123,7 +123,7 @@ class SiFragment : Fragment() {
             .hideCC(true)
             .setCCListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    if (BtnUtils.isFastDoubleClick()) {
+                    if (BtnUtils.isClickAccepted()) {
                         if (!NetWorkUtils.isNetworkAvailable(requireContext())) {
                             ToastUtils.showShort(this@SiFragment.getString(R.string.str_no_network))
                             if (null != menuDialog) {
@@ -146,7 +146,7 @@ class SiFragment : Fragment() {
             })
             .setDownloadListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (BtnUtils.isFastDoubleClick()) {
+                    if (BtnUtils.isClickAccepted()) {
                         if (!NetWorkUtils.isNetworkAvailable(requireContext())) {
                             ToastUtils.showShort(this@SiFragment.getString(R.string.str_no_network))
                             if (null != menuDialog) {
@@ -171,7 +171,7 @@ class SiFragment : Fragment() {
 
             .setPlayListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (BtnUtils.isFastDoubleClick()) {
+                    if (BtnUtils.isClickAccepted()) {
                         if (!NetWorkUtils.isNetworkAvailable(requireContext())) {
                             ToastUtils.showShort(this@SiFragment.getString(R.string.str_no_network))
                             if (null != menuDialog) {
