@@ -94,7 +94,7 @@ abstract class AppTest {
      */
     fun later() {
         ReflectionHelpers.setStaticField(BtnUtils::class.java, "lastClickTime", 0L)
-        ReflectionHelpers.setStaticField(ToastUtils::class.java, "flagToast", 0L)
+        ReflectionHelpers.setStaticField(ToastUtils::class.java, "lastToastTime", 0L)
     }
 
     fun tap(view: View) {

@@ -275,9 +275,9 @@ public class ApiService {
     public Disposable getLocalSongs(FragmentActivity activity, boolean isRefresh, Consumer<List<SongInfo>> onNextConsumer, Consumer<Throwable> onErrorConsumer) {
         Observable<List<SongInfo>> observable = Observable.create(emitter -> {
             if (!emitter.isDisposed()) {
-                List<SongInfo> popTracks = queryLocalMusic(activity);
-                if (popTracks != null) {
-                    emitter.onNext(popTracks);
+                List<SongInfo> songs = queryLocalMusic(activity);
+                if (songs != null) {
+                    emitter.onNext(songs);
                 }
                 emitter.onComplete();
             }
@@ -316,7 +316,7 @@ public class ApiService {
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(songId).build().toString();
             songInfo.setSongUrl(songUrl);
             String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
-            String songName = FileUtils.getPathFromName(displayName);
+            String songName = FileUtils.getNameWithoutExtension(displayName);
             songInfo.setSongName(songName);
             songInfo.setDescription(displayName);
             String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE));
@@ -342,9 +342,9 @@ public class ApiService {
     public Disposable getDownloadSongs(FragmentActivity activity, boolean isRefresh, Consumer<List<SongInfo>> onNextConsumer, Consumer<Throwable> onErrorConsumer) {
         Observable<List<SongInfo>> observable = Observable.create(emitter -> {
             if (!emitter.isDisposed()) {
-                List<SongInfo> popTracks = querySongInfoInLocal(activity);
-                if (popTracks != null) {
-                    emitter.onNext(popTracks);
+                List<SongInfo> songs = querySongInfoInLocal(activity);
+                if (songs != null) {
+                    emitter.onNext(songs);
                 }
                 emitter.onComplete();
             }
@@ -358,8 +358,8 @@ public class ApiService {
         resolver.notifyChange(baseUri, null);
         // The LIKE pattern is the download path plus %, so it matches every file whose path starts
         // with it, subfolders included. A _ or % inside the path also acts as a wildcard.
-        String DownloadPath = SwitchUtils.getDownloadPath() + "%";
-        String[] musicSelectionKey = new String[]{DownloadPath};
+        String downloadPath = SwitchUtils.getDownloadPath() + "%";
+        String[] musicSelectionKey = new String[]{downloadPath};
         List<SongInfo> songInfos = new ArrayList<>();
         @SuppressWarnings("deprecation") Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
                 android.provider.MediaStore.Audio.Media.DATA + " like ?", musicSelectionKey, null);
@@ -373,7 +373,7 @@ public class ApiService {
                 songInfo.setSongId(songId);
             }
             String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
-            String songName = FileUtils.getPathFromName(displayName);
+            String songName = FileUtils.getNameWithoutExtension(displayName);
             if (!TextUtils.isEmpty(songName)) {
                 songInfo.setSongName(songName);
             }
@@ -436,7 +436,7 @@ public class ApiService {
      * A negative album_id means the row has no album entry, so the cover is looked up through the
      * song id alone.
      */
-    public static Bitmap getArtwork(Context context, long song_id, long album_id, boolean allowDefalut, boolean small) {
+    public static Bitmap getArtwork(Context context, long song_id, long album_id, boolean allowDefault, boolean small) {
         if (album_id < 0) {
             // This is something that is not in the database, so get the album art directly
             // from the file.
@@ -446,7 +446,7 @@ public class ApiService {
                     return bm;
                 }
             }
-            if (allowDefalut) {
+            if (allowDefault) {
                 return getDefaultArtwork(context, small);
             }
             return null;
@@ -492,12 +492,12 @@ public class ApiService {
                     // concrete format.
                     if (bm.getConfig() == null) {
                         bm = bm.copy(Bitmap.Config.RGB_565, false);
-                        if (bm == null && allowDefalut) {
+                        if (bm == null && allowDefault) {
                             return getDefaultArtwork(context, small);
                         }
                     }
                     return bm;
-                } else if (allowDefalut) {
+                } else if (allowDefault) {
                     bm = getDefaultArtwork(context, small);
                     return bm;
                 }

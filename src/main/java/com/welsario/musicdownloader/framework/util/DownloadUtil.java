@@ -24,10 +24,10 @@ public class DownloadUtil {
     public DownloadUtil(Context mContext, SongInfo songInfo) {
         this.mContext = mContext;
         this.songInfo = songInfo;
-        downloadAPK(songInfo);
+        downloadSong(songInfo);
     }
 
-    private void downloadAPK(SongInfo songInfo) {
+    private void downloadSong(SongInfo songInfo) {
         try {
             ToastUtils.showShort(mContext.getString(R.string.toast_start_download));
             // Any exception while building or enqueuing the request only shows the download-failed
@@ -69,8 +69,8 @@ public class DownloadUtil {
                 file.mkdirs();
             }
             //设置下载文件名
-            String fileType = getFileNameWithEnd(songInfo.getDownloadUrl(), toFileName(songInfo.getSongName()));
-            request.setDestinationUri(Uri.fromFile(new File(SwitchUtils.getDownloadPath(), fileType)));
+            String fileName = getFileNameWithEnd(songInfo.getDownloadUrl(), toFileName(songInfo.getSongName()));
+            request.setDestinationUri(Uri.fromFile(new File(SwitchUtils.getDownloadPath(), fileName)));
             if (null == downloadManager) {
                 downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
             }

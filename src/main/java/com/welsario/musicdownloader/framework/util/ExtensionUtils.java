@@ -11,7 +11,7 @@ public class ExtensionUtils {
      * 0. The strings match suffixes that getFileNameWithEnd recognises.
      */
     public static String getPlayAudioType() {
-        int statusValue = SPUtils.getInstance().getIntPlaytKeyValue();
+        int statusValue = SPUtils.getInstance().getIntPlayKeyValue();
         if (statusValue == 0) {
             return "mp31";
         } else if (statusValue == 1) {

@@ -55,7 +55,7 @@ public class FileUtils {
      * Strips the last extension, so "song.mp3" gives "song". The name must contain a dot,
      * otherwise substring throws.
      */
-    public static String getPathFromName(String filename){
+    public static String getNameWithoutExtension(String filename){
         return filename.substring(0, filename.lastIndexOf("."));
     }
 

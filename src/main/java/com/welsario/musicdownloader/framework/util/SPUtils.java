@@ -56,7 +56,7 @@ public class SPUtils {
         sp.edit().putInt("play_sound_quality", value).apply();
     }
 
-    public int getIntPlaytKeyValue() {
+    public int getIntPlayKeyValue() {
         // An unset quality reads 0, the same as the first option.
         return sp.getInt("play_sound_quality", 0);
     }

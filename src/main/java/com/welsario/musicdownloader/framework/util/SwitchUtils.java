@@ -71,10 +71,10 @@ public class SwitchUtils {
             return publicFileDirectory(Cons.APP.DEFAULT_PATH_Q);
         }
         String downloadPath = SPUtils.getInstance().getStringKeyValue("download_path", Cons.APP.DEFAULT_PATH);
-        File dirfile1 = new File(downloadPath);
-        if (!dirfile1.exists()) {
+        File dirFile = new File(downloadPath);
+        if (!dirFile.exists()) {
             // Only a failed creation switches paths; an existing folder is returned as saved.
-            if (!dirfile1.mkdirs()) {
+            if (!dirFile.mkdirs()) {
                 // 创建文件夹失败时使用默认路径
                 downloadPath = publicFileDirectory(Cons.APP.DEFAULT_PATH_Q);
             }

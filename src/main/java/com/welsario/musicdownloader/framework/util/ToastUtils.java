@@ -13,7 +13,7 @@ public class ToastUtils extends Activity {
     /** 上下文 */
     private static final Context context = MApp.Companion.getMdContext();
     /** 上次提示时间标记 */
-    private static long flagToast = 0L;
+    private static long lastToastTime = 0L;
     /** 吐司 */
     private static Toast toast;
     /** 设置吐司时长长短枚举 */
@@ -64,8 +64,8 @@ public class ToastUtils extends Activity {
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         // A toast shows only when more than 2000 ms have passed since the last one shown; calls in
         // between are dropped, not queued.
-        if (System.currentTimeMillis() - flagToast > 2000L) {
-            flagToast = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastToastTime > 2000L) {
+            lastToastTime = System.currentTimeMillis();
             toast.show();
         }
     }
@@ -82,8 +82,8 @@ public class ToastUtils extends Activity {
         toast.setText(resId);
         setToastDisplayTime(time);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        if (System.currentTimeMillis() - flagToast > 2000L) {
-            flagToast = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastToastTime > 2000L) {
+            lastToastTime = System.currentTimeMillis();
             toast.show();
         }
     }

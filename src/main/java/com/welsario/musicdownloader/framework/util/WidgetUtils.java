@@ -33,15 +33,15 @@ public class WidgetUtils {
                     return false;
                 }
                 int contentHeight = recyclerView.computeVerticalScrollRange();
-                int currentHe = recyclerView.computeVerticalScrollOffset();
-                int currentLoca = recyclerView.computeVerticalScrollExtent();
+                int scrollOffset = recyclerView.computeVerticalScrollOffset();
+                int scrollExtent = recyclerView.computeVerticalScrollExtent();
                 // A list shorter than the view never triggers load-more.
                 if (recyclerView.getHeight() > contentHeight) {
                     return false;
                 }
                 // Example: range 2000, offset 1200 and extent 800 give 2000 ≤ 2000, so load-more
                 // is allowed.
-                return contentHeight <= (currentHe + currentLoca);
+                return contentHeight <= (scrollOffset + scrollExtent);
             }
         });
     }

@@ -44,7 +44,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 class MainActivity : BaseActivity() {
     private var titles: Array<String>? = null
     private var searchFragment: SearchFragment? = null
-    private var settingFragment: LocalFragment? = null
+    private var localFragment: LocalFragment? = null
     private var downloadFragment: DownloadFragment? = null
     private var mIsExit = false
     var menuItem: MenuItem? = null
@@ -90,8 +90,8 @@ class MainActivity : BaseActivity() {
         dialog.positiveButton(res = R.string.menu_download)
         dialog.positiveButton {
             // A blank package name falls back to a fixed package.
-            val jumpEP = if (packageName.isBlank()) "com.xgmmusicnew.musicdownloader" else packageName
-            AppUtils.jumpGp(this@MainActivity, jumpEP)
+            val storePackage = if (packageName.isBlank()) "com.xgmmusicnew.musicdownloader" else packageName
+            AppUtils.jumpGp(this@MainActivity, storePackage)
         }
         dialog.cancelable(false)
         dialog.cancelOnTouchOutside(false)
@@ -114,7 +114,7 @@ class MainActivity : BaseActivity() {
         }
         searchFragment = SearchFragment.newInstance()
         downloadFragment = DownloadFragment.newInstance()
-        settingFragment = LocalFragment.newInstance()
+        localFragment = LocalFragment.newInstance()
         // The limit equals the tab count, so every page stays attached while switching tabs.
         if (AppUtils.isAbove29()) {
             home_view_pager.offscreenPageLimit = 2
@@ -288,7 +288,7 @@ class MainActivity : BaseActivity() {
         // adapter.
         fragments.add(searchFragment!!)
         fragments.add(downloadFragment!!)
-        if (!AppUtils.isAbove29()) fragments.add(settingFragment!!)
+        if (!AppUtils.isAbove29()) fragments.add(localFragment!!)
         return fragments
     }
 

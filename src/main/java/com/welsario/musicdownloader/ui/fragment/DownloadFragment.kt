@@ -250,8 +250,8 @@ class DownloadFragment : Fragment() {
     }
 
     fun deleteMusic(item: SongInfo) {
-        FileUtils.deleteSingle(activity, item, { aBoolean: Boolean ->
-            if (aBoolean) {
+        FileUtils.deleteSingle(activity, item, { deleted: Boolean ->
+            if (deleted) {
                 // This rescans with force set to true, showing the loader while the list reloads
                 // without the deleted file.
                 showDeleteSuccessTip()

@@ -55,7 +55,7 @@ class SettingFragment : Fragment() {
         dealDeleteTipStatus()
         // The label is resolved from the stored quality index, so it stays in line with what the
         // dialog preselects.
-        tvPlayQuality?.text = ExtensionUtils.getPlayAudioName(requireContext(), SPUtils.getInstance().intPlaytKeyValue)
+        tvPlayQuality?.text = ExtensionUtils.getPlayAudioName(requireContext(), SPUtils.getInstance().intPlayKeyValue)
         requireView().findViewById<LinearLayout>(R.id.ll_sound_quality).setOnClickListener ch@{
             // The click is handled only when isClickAccepted returns true; otherwise the lambda
             // returns without doing anything.
@@ -149,7 +149,7 @@ class SettingFragment : Fragment() {
             title(R.string.sound_quality_type)
             listItemsSingleChoice(
                     R.array.play_quality,
-                    initialSelection = SPUtils.getInstance().intPlaytKeyValue
+                    initialSelection = SPUtils.getInstance().intPlayKeyValue
             ) { dialog, index, text ->
                 tvPlayQuality?.text = text
                 SPUtils.getInstance().putIntPlayKeyValue(index)
