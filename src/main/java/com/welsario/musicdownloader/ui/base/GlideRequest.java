@@ -30,13 +30,13 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @Override
-    public GlideRequest<TranscodeType> sizeMultiplier(float v) {
-        return (GlideRequest<TranscodeType>) super.sizeMultiplier(v);
+    public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequest<TranscodeType> useAnimationPool(boolean b) {
-        return (GlideRequest<TranscodeType>) super.useAnimationPool(b);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequest<TranscodeType>) super.useAnimationPool(flag);
     }
 
     @Override
@@ -55,13 +55,13 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @Override
-    public GlideRequest<TranscodeType> skipMemoryCache(boolean b) {
-        return (GlideRequest<TranscodeType>) super.skipMemoryCache(b);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @Override
-    public GlideRequest<TranscodeType> override(int i, int i1) {
-        return (GlideRequest<TranscodeType>) super.override(i, i1);
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     @Override
@@ -70,13 +70,13 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @Override
-    public <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y y) {
-        return (GlideRequest<TranscodeType>) super.set(option, y);
+    public <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public GlideRequest<TranscodeType> decode(Class<?> aClass) {
-        return (GlideRequest<TranscodeType>) super.decode(aClass);
+    public GlideRequest<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
@@ -118,10 +118,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @Override
-    public GlideRequest<TranscodeType> load(Object o) {
+    public GlideRequest<TranscodeType> load(Object model) {
         // Accepts any model; Glide chooses a loader from the model's runtime type, so an
         // unsupported type fails only when the load runs.
-        return (GlideRequest<TranscodeType>) super.load(o);
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @Override
@@ -131,14 +131,14 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @Override
-    public GlideRequest<TranscodeType> load(String s) {
-        return (GlideRequest<TranscodeType>) super.load(s);
+    public GlideRequest<TranscodeType> load(String string) {
+        return (GlideRequest<TranscodeType>) super.load(string);
     }
 
     @Override
-    public GlideRequest<TranscodeType> load(Integer integer) {
+    public GlideRequest<TranscodeType> load(Integer resourceId) {
         // The Integer is taken as an Android resource id.
-        return (GlideRequest<TranscodeType>) super.load(integer);
+        return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 
     @Override
