@@ -294,7 +294,7 @@ public class StarrySky {
 
     private void notifySong(SongInfo song, Bitmap cover) {
         NotificationManager manager = notificationManager();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Playback",
                     NotificationManager.IMPORTANCE_LOW));
         }

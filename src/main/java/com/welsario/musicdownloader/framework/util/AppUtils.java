@@ -25,7 +25,7 @@ public class AppUtils {
      * left out.
      */
     public static boolean isAbove29() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /**

@@ -61,7 +61,7 @@ class MApp : MultiDexApplication() {
     private fun initNotificationChannel() {
         // NotificationChannel exists only from API 26. Older versions post notifications without a
         // channel.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return
         }
         // 通知渠道 ID
