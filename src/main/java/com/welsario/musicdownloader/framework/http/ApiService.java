@@ -80,8 +80,8 @@ public class ApiService {
         Iterator iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            String key = entry.getKey();
+            String value = entry.getValue();
             params.addHeader(key, value);
             headers.append(key);
             headers.append("=");
@@ -612,8 +612,7 @@ public class ApiService {
     public Disposable getSildiData(FragmentActivity activity, String path, Consumer<ArrayList<SongInfo>> onNextConsumer, Consumer<Throwable> onErrorConsumer) {
         Observable<ArrayList<SongInfo>> observable = Observable.create(emitter -> {
             if (!emitter.isDisposed()) {
-                String url = path;
-                RequestParams params = new RequestParams(url);
+                RequestParams params = new RequestParams(path);
                 String result;
                 try {
                     result = x.http().requestSync(HttpMethod.GET, params, String.class);

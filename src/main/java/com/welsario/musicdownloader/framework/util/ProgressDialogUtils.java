@@ -43,7 +43,7 @@ public class ProgressDialogUtils extends Dialog {
             // A null or empty message hides the text view entirely.
             sDialog.findViewById(R.id.message).setVisibility(View.GONE);
         } else {
-            TextView txt = (TextView) sDialog.findViewById(R.id.message);
+            TextView txt = sDialog.findViewById(R.id.message);
             txt.setText(message);
         }
         sDialog.setCancelable(cancelable);

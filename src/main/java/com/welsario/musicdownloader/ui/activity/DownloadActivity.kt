@@ -21,9 +21,8 @@ class DownloadActivity : BaseActivity() {
         // The background is set before the toolbar becomes the action bar.
         toolbar.setBackgroundResource(R.drawable.ic_home_bg)
         setSupportActionBar(toolbar)
-        val ab = supportActionBar
         // The title comes from resources and replaces the activity label.
-        ab?.title = getString(R.string.tab_download)
+        supportActionBar?.title = getString(R.string.tab_download)
         // The navigation icon goes through onBackPressed, so it acts like the system back key.
         toolbar.setNavigationOnClickListener { onBackPressed() }
 

@@ -53,7 +53,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        setSupportActionBar(findViewById<View>(R.id.activity_main_toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.activity_main_toolbar))
         getDialogInfo()
         initView()
     }
@@ -227,8 +227,7 @@ class MainActivity : BaseActivity() {
                 StarrySky.with().pauseMusic()
             } else {
                 // Playback resumes by replaying the current song id.
-                var nowPlayId = StarrySky.with().getNowPlayingSongId()
-                StarrySky.with().playMusicById(nowPlayId)
+                StarrySky.with().playMusicById(StarrySky.with().getNowPlayingSongId())
             }
         }
         iv_bottom_next.setOnClickListener {

@@ -89,8 +89,7 @@ class PlayerActivity : BaseActivity() {
                 return
             }
             adapter = PlaylistAdapter(listData!!)
-            val starrySkyBuilder = StarrySky.with()
-            starrySkyBuilder.updatePlayList(listData!!)
+            StarrySky.with().updatePlayList(listData!!)
             // selectedId is null when the "EXTRA_INDEX" extra is absent; then the list is loaded
             // but no song is started.
             selectedId?.let {
@@ -395,7 +394,6 @@ class PlayerActivity : BaseActivity() {
     }
 
     private fun getIntentData() {
-        val intent = intent
         if (intent != null) {
             selectedId = intent.getStringExtra("EXTRA_INDEX")
             sourceFrom = intent.getStringExtra("source_from")

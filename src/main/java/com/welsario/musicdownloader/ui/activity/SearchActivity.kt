@@ -52,7 +52,6 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun getIntentData() {
-        val intent = intent
         // This is null when the extra is absent, and the title and every search then get null.
         keyWord = intent?.getStringExtra("search_key_word")
     }

@@ -21,9 +21,8 @@ class SettingsActivity : BaseActivity() {
         val toolbar = findViewById<Toolbar>(R.id.settings_toolbar)
         toolbar.setBackgroundResource(R.drawable.ic_home_bg)
         setSupportActionBar(toolbar)
-        val ab = supportActionBar
         // The title comes from resources and replaces the activity label.
-        ab?.title = getString(R.string.tab_settings)
+        supportActionBar?.title = getString(R.string.tab_settings)
         // The navigation icon goes through onBackPressed, so it acts like the system back key.
         toolbar.setNavigationOnClickListener { onBackPressed() }
     }

@@ -110,7 +110,7 @@ class DownloadFragment : Fragment() {
         if (force) {
             dialogLoader?.show()
         }
-        ApiService.getInstance()!!.getDownloadSongs(activity, force,
+        ApiService.getInstance().getDownloadSongs(activity, force,
             { songInfoList ->
                 dialogLoader?.hide()
                 // The view is gone when the page was left before the scan ended.
@@ -120,7 +120,7 @@ class DownloadFragment : Fragment() {
                     if (songInfoList.size > 1) {
                         // The list is sorted in place by song name, so the adapter shows it
                         // alphabetically. Lists of one item skip the sort.
-                        songInfoList.sortBy { it -> it.songName }
+                        songInfoList.sortBy { it.songName }
                     }
                     adapter?.setNewData(songInfoList)
                 } else {
@@ -137,7 +137,7 @@ class DownloadFragment : Fragment() {
                 dialogLoader?.hide()
                 // A null adapter list counts as zero items. The no-network empty view appears only
                 // when nothing is displayed, so a failed refresh keeps the songs already shown.
-                val size: Int = if (adapter?.data == null) 0 else adapter?.data!!.size
+                val size = adapter?.data?.size ?: 0
                 if (size == 0) {
                     mEmptyView?.showNoNetwork()
                     adapter?.setEmptyView(mEmptyView)
@@ -172,7 +172,7 @@ class DownloadFragment : Fragment() {
                     cancelMenuDialog()
                     val bundle = Bundle()
                     bundle.putString("share_click", "yes")
-                    (activity as BaseActivity?)!!.report(
+                    (activity as BaseActivity).report(
                         "download_menu",
                         bundle
                     )
@@ -191,7 +191,7 @@ class DownloadFragment : Fragment() {
                     cancelMenuDialog()
                     val bundle = Bundle()
                     bundle.putString("play_click", "yes")
-                    (activity as BaseActivity?)!!.report(
+                    (activity as BaseActivity).report(
                         "download_menu",
                         bundle
                     )
@@ -203,7 +203,7 @@ class DownloadFragment : Fragment() {
                     cancelMenuDialog()
                     val bundle = Bundle()
                     bundle.putString("ringtone_click", "yes")
-                    (activity as BaseActivity?)!!.report(
+                    (activity as BaseActivity).report(
                         "download_menu",
                         bundle
                     )
@@ -226,7 +226,7 @@ class DownloadFragment : Fragment() {
                     dismiss()
                     val bundle = Bundle()
                     bundle.putString("delete_click_dialog", "yes")
-                    (activity as BaseActivity?)!!.report(
+                    (activity as BaseActivity).report(
                         "download_menu",
                         bundle
                     )
@@ -242,7 +242,7 @@ class DownloadFragment : Fragment() {
             deleteMusic(info)
             val bundle = Bundle()
             bundle.putString("delete_click_no_dialog", "yes")
-            (activity as BaseActivity?)!!.report(
+            (activity as BaseActivity).report(
                 "download_menu",
                 bundle
             )

@@ -105,7 +105,7 @@ class SiFragment : Fragment() {
     private fun initAdapter(): SildiResultAdapter {
         val adapter = SildiResultAdapter(null)
         mEmptyView = EmptyView(requireActivity())
-        return adapter;
+        return adapter
     }
 
     private fun showMenuDialog(item: SongInfo, position: Int) {
