@@ -37,8 +37,6 @@ import kotlinx.android.synthetic.main.activity_play.*
  */
 class PlayerActivity : BaseActivity() {
 
-    companion object
-
     private var adapter: PlaylistAdapter? = null
 
     private var mTimerTask: TimerTaskManager? = null

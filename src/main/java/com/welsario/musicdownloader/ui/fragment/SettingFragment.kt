@@ -27,7 +27,6 @@ class SettingFragment : Fragment() {
 
     private var tvDownloadPath : TextView? = null
     private var tvPlayQuality : TextView? = null
-    companion object {}
 
 
     override fun onCreateView(
