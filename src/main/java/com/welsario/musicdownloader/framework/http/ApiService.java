@@ -53,7 +53,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class ApiService {
-    private static ApiService mHttpRequest;
+    private static ApiService sInstance;
     private Gson gson;
 
     private ApiService() {
@@ -64,14 +64,14 @@ public class ApiService {
      * creating an instance.
      */
     public static ApiService getInstance() {
-        if (mHttpRequest == null) {
+        if (sInstance == null) {
             synchronized (ApiService.class) {
-                if (mHttpRequest == null) {
-                    mHttpRequest = new ApiService();
+                if (sInstance == null) {
+                    sInstance = new ApiService();
                 }
             }
         }
-        return mHttpRequest;
+        return sInstance;
     }
 
     private void addHeader(Context context, RequestParams params) {
